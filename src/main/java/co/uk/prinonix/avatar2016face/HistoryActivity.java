@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.software.base.util.StatusBarUtil;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.Comparator;

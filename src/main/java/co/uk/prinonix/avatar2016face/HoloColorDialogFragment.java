@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.avater.maker.view.holocolorpicker.ColorPicker;
-import com.avater.maker.view.holocolorpicker.OpacityBar;
-import com.avater.maker.view.holocolorpicker.SVBar;
-import com.avater.maker.view.holocolorpicker.SaturationBar;
-import com.avater.maker.view.holocolorpicker.ValueBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.OpacityBar;
+import com.larswerkman.holocolorpicker.SVBar;
+import com.larswerkman.holocolorpicker.SaturationBar;
+import com.larswerkman.holocolorpicker.ValueBar;
 
 public class HoloColorDialogFragment extends DialogFragment {
 

@@ -46,9 +46,9 @@ class MainActivity : FragmentActivity(), CoroutineScope {
      * loading another ad.
      */
     fun jmpAct(){
-        if (LocalShared.firstLogin) {
+        if (LocalShared.getFirstLogin()) {
             (application as App).initConfig()
-            LocalShared.firstLogin = false
+            LocalShared.setFirstLogin(false)
             mTTAdNative = TTAdManagerHolder.get()?.createAdNative(this)
             loadSplashAd()
         }else{
@@ -76,8 +76,8 @@ class MainActivity : FragmentActivity(), CoroutineScope {
         
         // First run sets freeNum to 3, then shows the dialog after a 500 ms delay. The fragment
         // work switches to Main because fragment transactions must run on the main thread.
-        if (LocalShared.firstLogin){
-            LocalShared.freeNum = 3
+        if (LocalShared.getFirstLogin()){
+            LocalShared.setFreeNum(3)
             launch(Dispatchers.IO) {
                 delay(500L)
                 withContext(Dispatchers.Main){
@@ -97,7 +97,7 @@ class MainActivity : FragmentActivity(), CoroutineScope {
         }else{
             mTTAdNative = TTAdManagerHolder.get()?.createAdNative(this)
             // With the ad switch off, the app moves straight on without an ad.
-            if (LocalShared.splashAdSwitch) loadSplashAd() else check()
+            if (LocalShared.getSplashAdSwitch()) loadSplashAd() else check()
         }
     }
 

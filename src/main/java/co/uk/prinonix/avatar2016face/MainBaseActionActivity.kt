@@ -41,6 +41,7 @@ import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.google.android.material.tabs.TabLayout
 import com.software.base.LoadingDialog
+import com.software.base.util.StatusBarUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
 
@@ -53,7 +54,7 @@ import java.io.InputStream
 
 import timber.log.Timber
 
-class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
+open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
     private var rxPermissions: RxPermissions? = null
     private var photoPath: String? = null
     private var photoIsEdit = false
@@ -63,7 +64,7 @@ class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
     var ConfigPath: String? = null
     protected var adapter: MyPagerAdapter? = null
     protected var pager: ViewPager? = null
-    private var rootPath: String = ""
+    var rootPath: String = ""
     private val mBroadcastReciver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
 
@@ -1231,7 +1232,7 @@ class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
                 table.customView!!.findViewById<TextView>(R.id.tab_item_tv).setTextColor(ContextCompat.getColor(this, R.color.common_369DFF))
             } else {
                 table!!.customView!!.findViewById<ImageView>(R.id.tab_item_icon).setImageResource(
-                        adapter!!.getIcons().get(i)!!
+                        adapter!!.icons.get(i)!!
                 )
                 table.customView!!.findViewById<TextView>(R.id.tab_item_tv).setTextColor(ContextCompat.getColor(this, R.color.common_868282))
             }

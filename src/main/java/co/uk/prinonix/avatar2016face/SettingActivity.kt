@@ -14,6 +14,7 @@ import co.uk.prinonix.avatar2016face.activity.FeedbackActivity
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.software.base.util.StatusBarUtil
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -9,8 +9,12 @@ class ChangeBaseUrlInterceptor: Interceptor {
     companion object{
         private const val DOMAIN = "domain"
         private const val NOW_DOMAIN = "PI"
-        private const val BASE_URL = "https://api.service-one.example/"
-        private const val NOW_BASE_URL = "https://www.service-two.example/"
+        // Both base URLs are settings (system properties) whose defaults are the app's hosts, so a
+        // run can point them at a local server. They are read on every use.
+        val BASE_URL: String
+            get() = System.getProperty("avatar.server.baseUrl", "https://api.service-one.example/")
+        private val NOW_BASE_URL: String
+            get() = System.getProperty("avatar.server.nowBaseUrl", "https://www.service-two.example/")
     }
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
