@@ -26,7 +26,7 @@ for aar in $T/aars/*.aar; do
   out=$T/classes
   case "$name" in androidx.test*) out=$T/test-classes ;; esac
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && [ "$out" = $T/classes ]; then
     find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
