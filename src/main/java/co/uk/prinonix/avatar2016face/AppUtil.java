@@ -22,6 +22,13 @@ import java.nio.charset.StandardCharsets;
 public class AppUtil {
 
     public static String getContent(InputStream inputStream) throws IOException {
+        return new String(readBytes(inputStream), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The whole stream, which is closed afterwards.
+     */
+    public static byte[] readBytes(InputStream inputStream) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
@@ -32,7 +39,7 @@ public class AppUtil {
         } finally {
             inputStream.close();
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     /**
