@@ -949,8 +949,13 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         return -1
     }
 
-    // No scene stores its own color value; always 0
+    // The colour of the layer's colour tab, which onActivityResult restores; 0 for untinted layers
     private fun getIntColorValueWithSencePos(SencePos: Int): Int {
+        when (SencePos) {
+            1, 13 -> return TABSelectedColor.get(1)
+            3, 2 -> return TABSelectedColor.get(3)
+            8 -> return TABSelectedColor.get(6)
+        }
         return 0
     }
 
