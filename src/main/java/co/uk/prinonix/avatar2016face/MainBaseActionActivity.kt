@@ -382,6 +382,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         if (requestCode == 1 && data != null) {
             //从相册选择好照片之后，点击选择按钮后回来
             mFCView!!.clear()
+            mMyList.clear()
             val extras = data.extras
             val path = extras!!.getString("Key")
             try {
