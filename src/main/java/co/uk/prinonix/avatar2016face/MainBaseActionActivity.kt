@@ -420,6 +420,9 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
                     imgInfo = list[i] as MyImageInfo
                     if (imgInfo.mcurTabPosition >= 0) {
                         tabValueMappingSences(imgInfo.mcurTabPosition, imgInfo.mgridviewposition, getTabFileNameFromSenceFileName(imgInfo.Filename), Color.TRANSPARENT)
+                    } else {
+                        addSences(imgInfo.Filename, imgInfo.color, imgInfo.sencePos)
+                        mFCView!!.Draw()
                     }
                 }
             } catch (e: Exception) {
