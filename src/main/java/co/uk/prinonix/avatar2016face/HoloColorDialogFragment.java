@@ -108,10 +108,11 @@ public class HoloColorDialogFragment extends DialogFragment {
 
     int tmpLoop=0;
     /**
-     * OK sends nothing, so the receiver keeps whatever color the last live update carried.
+     * OK sends the picked color once more, so changes since the last live update are not lost.
      */
     public void okBtnOnClick() {
         System.out.println("pickerDialog.getColor()="+pickerDialog.getColor());
+        sendBroadcastColorChange(thisCurTapPosition, thisPickerPosition, pickerDialog.getColor(), MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
         dismissDialog();
     }
 

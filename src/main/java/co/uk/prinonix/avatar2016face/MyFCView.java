@@ -7,6 +7,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 
 import java.util.ArrayList;
 
@@ -277,7 +278,8 @@ public class MyFCView {
 		MyImgCoordinateInfo tmp_mi = MyCTools.getImgInfo(vd.fileName);
 		
         if (tmp_mi == null) {
-            return null;
+            // The layer keeps its bitmap, and its imgInf stays null.
+            return bitmap;
         }
 		// Copied so that scaling never changes the coordinates MyCTools returns.
 		vd.imgInf=new MyImgCoordinateInfo(tmp_mi.x,tmp_mi.y,tmp_mi.w,tmp_mi.h);//保存副本		
@@ -323,7 +325,7 @@ public class MyFCView {
 	private void onDraw() { 
 		long time1 = System.currentTimeMillis();
 		
-		if (mBitmap == null || mBitmap.isRecycled()) {
+		if (mBitmap == null || mBitmap.isRecycled() || mBitmap.getHeight() != wantH) {
 			mBitmap = Bitmap.createBitmap(wantW, wantH,
 					Bitmap.Config.ARGB_8888);// 绘制位图
 			canvas.setBitmap(mBitmap);
@@ -335,7 +337,7 @@ public class MyFCView {
 
 		Paint localPaint = mPaint;
 		
-		canvas.drawColor(0); //背景透明
+		canvas.drawColor(0, PorterDuff.Mode.CLEAR); //背景透明
 		
 		long time4 = System.currentTimeMillis();//4
 		System.out.println();
@@ -363,7 +365,10 @@ public class MyFCView {
 					    list.get(i).bitmap=ZoomBitmap(list.get(i).bitmap, canvas.getWidth(), canvas.getHeight(),list.get(i));//按画布大小缩放图片
 					}
 					
-					canvas.drawBitmap(list.get(i).bitmap, list.get(i).imgInf.x, list.get(i).imgInf.y, localPaint);
+					// A layer whose file has no coordinate info has no place, so it is not drawn.
+					if (list.get(i).imgInf != null) {
+						canvas.drawBitmap(list.get(i).bitmap, list.get(i).imgInf.x, list.get(i).imgInf.y, localPaint);
+					}
 				}			
 			}				
 		}
@@ -374,10 +379,9 @@ public class MyFCView {
         canvas.restore();
 		if (drawListener != null) {
 			// When the drawing is taller than maxH, only the top maxH rows are passed to the
-			// listener.
+			// listener. The full drawing is recycled, so the next onDraw starts a new one.
 			if (wantH>maxH) {
 				Bitmap newBmp = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), maxH,matrix, true);
-				mBitmap = newBmp;
 	            if(!mBitmap.equals(newBmp) && mBitmap.hashCode() != newBmp.hashCode()){
 	                mBitmap.recycle();
 	                mBitmap = newBmp;

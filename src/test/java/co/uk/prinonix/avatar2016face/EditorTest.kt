@@ -66,11 +66,13 @@ class EditorTest {
     private fun Bitmap.px() = IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }
     private fun res(name: String) = BitmapFactory.decodeResource(a.resources, a.resources.getIdentifier(name, "drawable", a.packageName))
 
+    private fun art(file: String) = BitmapFactory.decodeStream(a.assets.open(file))
+
     /** A layer is drawn when the main colour of its placeholder (one solid shape) is in the picture. */
-    private fun drawn(file: String): Boolean {
-        val main = BitmapFactory.decodeStream(a.assets.open(file)).px().filter { it ushr 24 == 255 }
+    private fun drawn(file: String, pic: Bitmap = pic()): Boolean {
+        val main = art(file).px().filter { it ushr 24 == 255 }
             .groupingBy { it }.eachCount().maxByOrNull { it.value }!!.key
-        return main in pic().px()
+        return main in pic.px()
     }
 
     private fun grid(tab: Int): GridView {
@@ -172,11 +174,35 @@ class EditorTest {
 
         picker(3).let { d = it.first; p = it.second }
         for (i in 1..6) { p.onColorChangedListener.onColorChanged(Color.rgb(0, 40 * i, 0)); idle() }
+        assertEquals(Color.rgb(0, 240, 0), MainBaseActionActivity.TABSelectedColor[3])
+        // The drag ends between two live updates; OK applies the colour the picker shows.
+        p.color = Color.rgb(200, 0, 90); idle()
         d.requireView().findViewById<View>(R.id.OKBTN).performClick(); idle()
         assertNull(d.dialog)
-        assertEquals(Color.rgb(0, 240, 0), MainBaseActionActivity.TABSelectedColor[3])
+        assertEquals(p.color, MainBaseActionActivity.TABSelectedColor[3])
         assertEquals(setOf(2, 3), tinted)
         assertFalse(startPic.sameAs(pic()))
+    }
+
+    /** The compositor with no background layer: what is removed is gone, a layer of no known
+     *  place is left out, and a drawing taller than its crop hands on every change. */
+    @Test
+    fun composerClearsRemovedLayersSkipsUnplacedOnesAndCropsEachDraw() {
+        var out: Bitmap? = null
+        val square = MyFCView(480, 480, 480).apply { setDrawListener { out = it } }
+        square.addSence(art("hair10000b.png"), "hair10000b.png", 1)
+        assertTrue(drawn("hair10000b.png", out!!))
+        square.deleteSence(1)
+        assertTrue(out!!.px().all { it == 0 })
+        square.addSence(art("nose10000.png"), "nose.png", 4)
+        square.addSence(art("mouth10000.png"), "mouth10000.png", 5)
+        assertTrue(drawn("mouth10000.png", out!!))
+
+        val tall = MyFCView(480, 600, 480).apply { setDrawListener { out = it } }
+        tall.addSence(art("hair10000b.png"), "hair10000b.png", 1)
+        tall.addSence(art("mouth10000.png"), "mouth10000.png", 5)
+        assertEquals(480, out!!.height)
+        assertTrue(drawn("hair10000b.png", out!!) && drawn("mouth10000.png", out!!))
     }
 
     @Test
