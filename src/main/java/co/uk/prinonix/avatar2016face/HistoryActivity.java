@@ -256,11 +256,13 @@ public class HistoryActivity extends FragmentActivity {
             } else {
                 imageView = (ImageView) convertView;
             }
-            // Decodes and scales on every bind. A null bitmap leaves whatever image a recycled
-            // view already held.
+            // Decodes and scales on every bind. A null bitmap empties a recycled view, so it
+            // shows no other file's image.
             Bitmap tmp = MyCTools.ZoomBitmap(MyCTools.decodeFile(pathRes[position],W),W,H);
             if(tmp!=null) {
                 imageView.setImageBitmap(tmp);
+            } else {
+                imageView.setImageDrawable(null);
             }
             if (curGridViewSelectedPosition ==position) {
                 imageView.setBackgroundResource(R.drawable.acolorselected);

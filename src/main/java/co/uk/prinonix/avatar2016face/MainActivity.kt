@@ -20,6 +20,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -110,7 +111,7 @@ class MainActivity : FragmentActivity(), CoroutineScope {
             .setImageAcceptedSize(1080, 1920)
             .build()
 
-        // If the holder returned null, no ad is requested and none of these callbacks runs.
+        // If the holder returned null, no ad is requested and the app moves straight on.
         mTTAdNative?.loadSplashAd(adSlot, object : TTAdNative.SplashAdListener{
             override fun onError(code: Int, msg: String?) {
                 Log.e("cartoon_avatar", "loadSplashAd onError msg: $msg code: $code")
@@ -124,7 +125,7 @@ class MainActivity : FragmentActivity(), CoroutineScope {
 
             override fun onSplashAdLoad(ad: TTSplashAd?) {
                 Timber.d("onSplashAdLoad")
-                ad?:return
+                ad?:return check()
                 val splashView = ad.splashView
                 // A finishing activity gets no ad view. It moves on instead, as it does when the
                 // ad has no view.
@@ -191,7 +192,7 @@ class MainActivity : FragmentActivity(), CoroutineScope {
                 }
             }
 
-        }, AD_TIME_OUT)
+        }, AD_TIME_OUT) ?: check()
     }
 
     fun check() {
@@ -213,6 +214,7 @@ class MainActivity : FragmentActivity(), CoroutineScope {
         mHomeKeyReceiver?.let {
             context.unregisterReceiver(it)
         }
+        mHomeKeyReceiver = null
     }
 
     override fun onResume() {
@@ -267,5 +269,6 @@ class MainActivity : FragmentActivity(), CoroutineScope {
     override fun onDestroy() {
         super.onDestroy()
         mMainHandler.removeCallbacksAndMessages(null)
+        mainScope.cancel()
     }
 }

@@ -19,6 +19,7 @@ import com.software.base.util.StatusBarUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,6 +35,11 @@ class SettingActivity : FragmentActivity(),
         StatusBarUtil.setStatusBarColor(this, android.R.color.white)
         StatusBarUtil.StatusBarLightMode(this)
         initData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cancel()
     }
 
     companion object {

@@ -14,6 +14,7 @@ import co.uk.prinonix.avatar2016face.activity.FeedbackActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.isActive
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -85,6 +86,13 @@ class LaunchTest {
         assertTrue(c.get().isFinishing)
         assertTrue(c.get().started().isEmpty())
         assertTrue(LocalShared.getFirstLogin())
+    }
+
+    @Test
+    fun firstRunLeftWithinTheDialogDelayStopsItsWork() {
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        c.pause().stop().destroy()
+        assertFalse(c.get().isActive)
     }
 
     /** Taps the content text where character [off] is drawn, as a finger would. */
