@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.ArrayMap;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -38,13 +39,15 @@ public class MyCTools {
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
+    /**
+     * As decodeStream, with null when the file cannot be read.
+     */
     public static Bitmap decodeFile(String path, int reqWidth) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = sampleSize(options.outWidth, reqWidth);
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        try {
+            return decodeStream(new FileInputStream(path), reqWidth);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
