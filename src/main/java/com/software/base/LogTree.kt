@@ -6,7 +6,6 @@ import com.software.base.util.CommUtil
 import timber.log.Timber
 
 class LogTree : Timber.DebugTree() {
-    @Override
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // Every priority is written at info level under this class's tag, with the original
         // priority and tag put in the text.
@@ -16,7 +15,6 @@ class LogTree : Timber.DebugTree() {
         )
     }
 
-    @Override
     override fun isLoggable(priority: Int): Boolean {
         // Needs BaseApplication.instance to be set; nothing is logged unless the app is a debug
         // build.

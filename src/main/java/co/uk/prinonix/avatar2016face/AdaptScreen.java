@@ -20,10 +20,10 @@ public class AdaptScreen
 	/**
 	 * Stays false when the orientation is neither landscape nor portrait.
 	 */
-	private Boolean isLANDSCAPE=false;;
+	private Boolean isLANDSCAPE=false;
 	public AdaptScreen(Context context)
 	{
-		this.context=context;;;
+		this.context=context;
 		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// windH always holds the longer side and windW the shorter side, whatever the current
 		// orientation.

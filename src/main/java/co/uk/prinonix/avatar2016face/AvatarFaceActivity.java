@@ -18,9 +18,7 @@ public class AvatarFaceActivity extends  MainBaseActionActivity {
      */
     private void initGlobalVars() {
         try {
-            long timeStart = System.currentTimeMillis();
             MyCTools.setImgInfoMap(getArrayMap());
-            long  timeEnd = System.currentTimeMillis();
         } catch (Exception e) {
             // A failed load is only printed, and the map is then never set.
             e.printStackTrace();

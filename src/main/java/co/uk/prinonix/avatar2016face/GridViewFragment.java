@@ -136,7 +136,6 @@ public class GridViewFragment extends Fragment {
         // params too.
         params.setMargins(margin, margin, margin, margin); // left, top, right, bottom
         tmpGridView.setLayoutParams(params);
-        tmpGridView.setLayoutParams(params);
         tmpGridView.setBackgroundColor(backgroundColor);
         tmpGridView.setNumColumns(3);
         tmpGridView.setHorizontalSpacing(margin);// we want inner margin is the same as outside margin
@@ -270,7 +269,7 @@ public class GridViewFragment extends Fragment {
         private Boolean haveDeleteBtn() {
             // A tab has a delete cell when its mDeleteName entry is non-empty, e.g. tab 0 with
             // "hair0".
-            return mDeleteName[owner.curTapPosition] != null && mDeleteName[owner.curTapPosition] != "" ? true : false;
+            return mDeleteName[owner.curTapPosition] != null && mDeleteName[owner.curTapPosition] != "";
         }
 
         /**
@@ -280,7 +279,7 @@ public class GridViewFragment extends Fragment {
          * 26 is the picker. With neither kind, count keeps 100 and mName stays null.
          */
         private void initVarStates() {
-            if(haveImageBtn()==true) {
+            if(haveImageBtn()) {
                 count = 0;
                 for(int i = 0;i<mNameCount[owner.curTapPosition].length;i++){
                     count = count + mNameCount[owner.curTapPosition][i];
@@ -302,7 +301,7 @@ public class GridViewFragment extends Fragment {
                     countx = mNameCount[owner.curTapPosition][j];
                 }
                 //delete
-                if(haveDeleteBtn()==true) {
+                if(haveDeleteBtn()) {
                     mName[0] = mDeleteName[owner.curTapPosition];
                 }
             } else {

@@ -89,7 +89,6 @@ public class HistoryActivity extends FragmentActivity {
         GridView tmpGridView = new GridView(HistoryActivity.this);
         params.setMargins(margin, margin, margin, margin); // left, top, right, bottom
         tmpGridView.setLayoutParams(params);
-        tmpGridView.setLayoutParams(params);
         tmpGridView.setBackgroundColor(backgroundColor);
         tmpGridView.setNumColumns(3);
         tmpGridView.setHorizontalSpacing(margin);// we want inner margin is the same as outside margin
@@ -288,12 +287,10 @@ public class HistoryActivity extends FragmentActivity {
         File dir = new File(path);
         File[] allFiles = dir.listFiles();
         if(allFiles!=null && allFiles.length>0) {
-            String[] cellTxt = new String[allFiles.length];
             String[] cellPath = new String[allFiles.length];
 
             for (int i = 0; i < allFiles.length; i++) {
                 cellPath[i] = allFiles[i].getPath();
-                cellTxt[i] = "Icon " + i;
             }
             // newest first: compare the numbers contained in the paths, descending
             Arrays.sort(cellPath, new Comparator<String>() {
@@ -302,8 +299,8 @@ public class HistoryActivity extends FragmentActivity {
                     // Keeps only digits and signs of the whole path, so files in one directory
                     // share the same leading digits. "42.png" then sorts before "7.png", because
                     // the longer digit string is larger.
-                    return (int)(Double.valueOf(Double.parseDouble( o2.replaceAll("[^-+\\d]", ""))) -
-                            Double.valueOf(Double.parseDouble( o1.replaceAll("[^-+\\d]", ""))));
+                    return (int)(Double.parseDouble(o2.replaceAll("[^-+\\d]", "")) -
+                            Double.parseDouble(o1.replaceAll("[^-+\\d]", "")));
                 }
             });
             return cellPath;

@@ -145,16 +145,16 @@ public class HoloColorDialogFragment extends DialogFragment {
         @SuppressWarnings("deprecation")
         View v = inflater.inflate(R.layout.dialog_color_layout,container, false);
 
-        okBtn=(Button)v.findViewById(R.id.OKBTN);
-        cancelBtn=(Button)v.findViewById(R.id.CANCELBTN);
+        okBtn=v.findViewById(R.id.OKBTN);
+        cancelBtn=v.findViewById(R.id.CANCELBTN);
 
         // Buttons are square, one fifth of the picker panel height. For example, if getH() is 1920
         // and screenTransformH(100) gives 100, the panel is 860 px and each button is 172 px.
-        android.widget.RelativeLayout.LayoutParams mBtnOK_layoutParams=new android.widget.RelativeLayout.LayoutParams((ads.getH()/2-ads.screenTransformH(100))/5,(ads.getH()/2-ads.screenTransformH(100))/5);
+        RelativeLayout.LayoutParams mBtnOK_layoutParams=new RelativeLayout.LayoutParams((ads.getH()/2-ads.screenTransformH(100))/5,(ads.getH()/2-ads.screenTransformH(100))/5);
         mBtnOK_layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mBtnOK_layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         okBtn.setLayoutParams(mBtnOK_layoutParams);
-        android.widget.RelativeLayout.LayoutParams mBtnCANCEL_layoutParams=new android.widget.RelativeLayout.LayoutParams((ads.getH()/2-ads.screenTransformH(100))/5,(ads.getH()/2-ads.screenTransformH(100))/5);
+        RelativeLayout.LayoutParams mBtnCANCEL_layoutParams=new RelativeLayout.LayoutParams((ads.getH()/2-ads.screenTransformH(100))/5,(ads.getH()/2-ads.screenTransformH(100))/5);
         cancelBtn.setLayoutParams(mBtnCANCEL_layoutParams);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -171,26 +171,26 @@ public class HoloColorDialogFragment extends DialogFragment {
             }
         });
 
-        android.widget.RelativeLayout.LayoutParams mMid_layoutParams=new android.widget.RelativeLayout.LayoutParams(ads.getW()/2,ads.getH()/2-ads.screenTransformH(100));
-        android.widget.RelativeLayout.LayoutParams mRight_layoutParams=new android.widget.RelativeLayout.LayoutParams(ads.getW()/2,ads.getH()/2-ads.screenTransformH(100));
+        RelativeLayout.LayoutParams mMid_layoutParams=new RelativeLayout.LayoutParams(ads.getW()/2,ads.getH()/2-ads.screenTransformH(100));
+        RelativeLayout.LayoutParams mRight_layoutParams=new RelativeLayout.LayoutParams(ads.getW()/2,ads.getH()/2-ads.screenTransformH(100));
         // Puts the bar column to the right of the picker column; each column is half the screen
         // width.
         mRight_layoutParams.addRule(RelativeLayout.RIGHT_OF,R.id.LinearLayout2d);
-        ((LinearLayout)v.findViewById(R.id.LinearLayout2d)).setLayoutParams(mMid_layoutParams);
-        ((LinearLayout)v.findViewById(R.id.LinearLayout2bar)).setLayoutParams(mRight_layoutParams);
+        v.findViewById(R.id.LinearLayout2d).setLayoutParams(mMid_layoutParams);
+        v.findViewById(R.id.LinearLayout2bar).setLayoutParams(mRight_layoutParams);
 
         // cancelBtn11 and the four bars share this one LayoutParams object, so the margins and
         // height set below apply to all five.
-        android.widget.LinearLayout.LayoutParams mBtnBottom_layoutParams=new android.widget.LinearLayout.LayoutParams(ads.getW()/2,(ads.getH()/2-ads.screenTransformH(100))/5);
-        cancelBtn11 = (Button) v.findViewById(R.id.CANCELBTN11);
+        LinearLayout.LayoutParams mBtnBottom_layoutParams=new LinearLayout.LayoutParams(ads.getW()/2,(ads.getH()/2-ads.screenTransformH(100))/5);
+        cancelBtn11 = v.findViewById(R.id.CANCELBTN11);
         cancelBtn11.setLayoutParams(mBtnBottom_layoutParams);
         cancelBtn11.setVisibility(View.INVISIBLE);
         
-        pickerDialog = (ColorPicker) v.findViewById(R.id.pickerd);
-        svBarDialog = (SVBar) v.findViewById(R.id.svbard);
-        opacityBarDialog = (OpacityBar) v.findViewById(R.id.opacitybard);//透明度
-        saturationBarDialog = (SaturationBar) v.findViewById(R.id.saturationbard);//饱和度
-        valueBarDialog = (ValueBar) v.findViewById(R.id.valuebard);//数值
+        pickerDialog = v.findViewById(R.id.pickerd);
+        svBarDialog = v.findViewById(R.id.svbard);
+        opacityBarDialog = v.findViewById(R.id.opacitybard);//透明度
+        saturationBarDialog = v.findViewById(R.id.saturationbard);//饱和度
+        valueBarDialog = v.findViewById(R.id.valuebard);//数值
 
         mBtnBottom_layoutParams.topMargin = ads.screenTransformH(5);
         mBtnBottom_layoutParams.bottomMargin = ads.screenTransformH(5);
@@ -213,7 +213,7 @@ public class HoloColorDialogFragment extends DialogFragment {
                 tmpLoop++;
                 // tmpLoop stays in 0..5. A broadcast goes out on the 6th, 12th, 18th change and so
                 // on, and changes 1 to 5 send nothing.
-                tmpLoop = tmpLoop % (6);
+                tmpLoop = tmpLoop % 6;
                 if (tmpLoop == 0) {
                     sendBroadcastColorChange(thisCurTapPosition, thisPickerPosition, color, MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
                 }

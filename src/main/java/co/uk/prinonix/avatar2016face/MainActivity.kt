@@ -50,7 +50,7 @@ class MainActivity : FragmentActivity(), CoroutineScope {
         if (LocalShared.getFirstLogin()) {
             (application as App).initConfig()
             LocalShared.setFirstLogin(false)
-            mTTAdNative = TTAdManagerHolder.get()?.createAdNative(this)
+            mTTAdNative = TTAdManagerHolder.get().createAdNative(this)
             loadSplashAd()
         }else{
             Intent().run {
@@ -96,7 +96,7 @@ class MainActivity : FragmentActivity(), CoroutineScope {
                 }
             }
         }else{
-            mTTAdNative = TTAdManagerHolder.get()?.createAdNative(this)
+            mTTAdNative = TTAdManagerHolder.get().createAdNative(this)
             // With the ad switch off, the app moves straight on without an ad.
             if (LocalShared.getSplashAdSwitch()) loadSplashAd() else check()
         }

@@ -443,7 +443,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
     }
 
     fun getResId(resName: String?, fromWhere: String?): Int {
-        return applicationContext.applicationContext.resources.getIdentifier(resName, fromWhere, applicationContext.applicationInfo.packageName)
+        return applicationContext.resources.getIdentifier(resName, fromWhere, applicationContext.applicationInfo.packageName)
     }
 
     fun getIntColorByResID(tabPosition: Int, gridViewPosition: Int, resName: String?): Int {
@@ -1037,7 +1037,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
             file.mkdir()
         }
         ads = AdaptScreen(mC_Context)
-        mImageMyShow = findViewById<View>(R.id.image) as ImageView
+        mImageMyShow = findViewById<ImageView>(R.id.image)
         var mImageMyShowRLLP = RelativeLayout.LayoutParams(ads!!.w, ads!!.w)
         mImageMyShowRLLP.addRule(RelativeLayout.BELOW, R.id.topBannerLayoutId)
         mImageMyShow!!.layoutParams = mImageMyShowRLLP
@@ -1058,11 +1058,11 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         /**
          * 以下是Tab分类部分设置按键列表
          */
-        pager = findViewById<View>(R.id.pager) as ViewPager
+        pager = findViewById<ViewPager>(R.id.pager)
         val fragmentManager = supportFragmentManager
         adapter = MyPagerAdapter(fragmentManager)
         pager!!.adapter = adapter
-        val tabLayout = findViewById<View>(R.id.tabLayout) as TabLayout
+        val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
         tabLayout.setupWithViewPager(pager)
         pager!!.currentItem = 0
         getView()
@@ -1085,17 +1085,15 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
 
         //step2:创建TTAdNative对象,用于调用广告请求接口
         val mTTAdManager = TTAdManagerHolder.get()
-        mTTAdNative = mTTAdManager?.createAdNative(applicationContext)
+        mTTAdNative = mTTAdManager.createAdNative(applicationContext)
 
-        val mBannerContainer = findViewById<View>(R.id.adContainer) as FrameLayout
+        val mBannerContainer = findViewById<FrameLayout>(R.id.adContainer)
         // The banner stays hidden unless the stored switch is on. The GONE check keeps the banner
         // from being loaded twice when the server result below arrives.
         mBannerContainer.visibility = View.GONE
         if (LocalShared.getBannerAdSwitch()) {
             //显示广告
-            var mBannerContainer = findViewById<View>(R.id.adContainer) as FrameLayout
             if (mBannerContainer.visibility == View.GONE) {
-                mBannerContainer = findViewById<View>(R.id.adContainer) as FrameLayout
                 mBannerContainer.visibility = View.VISIBLE
                 loadBannerAd()
             }
@@ -1123,9 +1121,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
                 }
                 if (LocalShared.getBannerAdSwitch()) {
                     //显示广告
-                    var mBannerContainer = findViewById<View>(R.id.adContainer) as FrameLayout
                     if (mBannerContainer.visibility == View.GONE) {
-                        mBannerContainer = findViewById<View>(R.id.adContainer) as FrameLayout
                         mBannerContainer.visibility = View.VISIBLE
                         loadBannerAd()
                     }
@@ -1189,7 +1185,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
             // This replaces whatever the container held with the rendered ad view.
             override fun onRenderSuccess(view: View, width: Float, height: Float) {
                 //返回view的宽高 单位 dp
-                val mBannerContainer = findViewById<View>(R.id.adContainer) as FrameLayout
+                val mBannerContainer = findViewById<FrameLayout>(R.id.adContainer)
                 mBannerContainer.removeAllViews()
                 mBannerContainer.addView(view)
             }
@@ -1206,7 +1202,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         ad.setDislikeCallback(this, object : TTAdDislike.DislikeInteractionCallback {
             // Choosing a dislike reason removes the banner.
             override fun onSelected(position: Int, value: String?, enforce: Boolean) {
-                val mBannerContainer = findViewById<View>(R.id.adContainer) as FrameLayout
+                val mBannerContainer = findViewById<FrameLayout>(R.id.adContainer)
                 mBannerContainer.removeAllViews()
             }
 
@@ -1236,12 +1232,12 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
             // is reset to the normal icon and grey text.
             if (i == tab.position) {
                 table!!.customView!!.findViewById<ImageView>(R.id.tab_item_icon).setImageResource(
-                        adapter!!.getDownIcons().get(i)!!
+                        adapter!!.getDownIcons().get(i)
                 )
                 table.customView!!.findViewById<TextView>(R.id.tab_item_tv).setTextColor(ContextCompat.getColor(this, R.color.common_369DFF))
             } else {
                 table!!.customView!!.findViewById<ImageView>(R.id.tab_item_icon).setImageResource(
-                        adapter!!.icons.get(i)!!
+                        adapter!!.icons.get(i)
                 )
                 table.customView!!.findViewById<TextView>(R.id.tab_item_tv).setTextColor(ContextCompat.getColor(this, R.color.common_868282))
             }

@@ -2,7 +2,6 @@ package co.uk.prinonix.avatar2016face;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -119,7 +118,6 @@ public class MyFCView {
 				// color change.
 				list.get(i).colors = null;
 				list.get(i).bitmap.recycle();
-				list.get(i).bitmap = null;
 				list.get(i).bitmap = b;
 				list.get(i).fileName=filename;
 				list.get(i).isScaleed = false;
@@ -144,7 +142,6 @@ public class MyFCView {
 	public void setColors(float[] colors,int sencePos) {
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).sencePos == sencePos) {//相等更新Bitmap
-				list.get(i).colors = null;
 				list.get(i).colors = colors;
 			}
 		}
@@ -323,24 +320,14 @@ public class MyFCView {
 	 * 方法说明：整个View的绘画操作
 	 */
 	private void onDraw() { 
-		long time1 = System.currentTimeMillis();
-		
 		if (mBitmap == null || mBitmap.isRecycled() || mBitmap.getHeight() != wantH) {
 			mBitmap = Bitmap.createBitmap(wantW, wantH,
 					Bitmap.Config.ARGB_8888);// 绘制位图
 			canvas.setBitmap(mBitmap);
 		}
 		
-		long time2 = System.currentTimeMillis();//4
-		
-		long time3 = System.currentTimeMillis();//4
-
-		Paint localPaint = mPaint;
-		
 		canvas.drawColor(0, PorterDuff.Mode.CLEAR); //背景透明
 		
-		long time4 = System.currentTimeMillis();//4
-		System.out.println();
 		ColorMatrix cm =new ColorMatrix() ;
 		//按场景位置从低到高依次绘制
 		for (int j = 0; j < SenceMax; j++) { 
@@ -352,12 +339,12 @@ public class MyFCView {
 					if (list.get(i).colors!=null) {//需要支持变色
 						setColorMatrixColors(cm,list.get(i).colors);
 						// 设置颜色
-						localPaint.setColorFilter(new ColorMatrixColorFilter(cm)); 
+						mPaint.setColorFilter(new ColorMatrixColorFilter(cm)); 
 					}
 					else{//不需要支持变色 
 						// Clearing the filter stops the previous layer's color matrix from tinting
 						// this layer.
-						localPaint.setColorFilter((ColorFilter) null); //1
+						mPaint.setColorFilter(null);
 					}
 					
 
@@ -367,13 +354,12 @@ public class MyFCView {
 					
 					// A layer whose file has no coordinate info has no place, so it is not drawn.
 					if (list.get(i).imgInf != null) {
-						canvas.drawBitmap(list.get(i).bitmap, list.get(i).imgInf.x, list.get(i).imgInf.y, localPaint);
+						canvas.drawBitmap(list.get(i).bitmap, list.get(i).imgInf.x, list.get(i).imgInf.y, mPaint);
 					}
 				}			
 			}				
 		}
 		
-		long time5 = System.currentTimeMillis();//4
         canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(),
                 null, Canvas.ALL_SAVE_FLAG);
         canvas.restore();
@@ -390,7 +376,6 @@ public class MyFCView {
 			
 			drawListener.onDraw(mBitmap);
 		}
-		return;
 	}
 
     // 创建一个Matrix使用来处理图片  

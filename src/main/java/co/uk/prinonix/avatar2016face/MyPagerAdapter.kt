@@ -54,8 +54,8 @@ class MyPagerAdapter(fragmentManager: FragmentManager?):FragmentPagerAdapter(fra
         // A null root means the layout's root layout params are dropped. The tab container
         // supplies its own.
         val v = LayoutInflater.from(context).inflate(R.layout.tab_item_view, null)
-        val contentTv = v.findViewById(R.id.tab_item_tv) as TextView
-        val contentIv=v.findViewById(R.id.tab_item_icon) as ImageView
+        val contentTv = v.findViewById<TextView>(R.id.tab_item_tv)
+        val contentIv=v.findViewById<ImageView>(R.id.tab_item_icon)
         contentTv.text = mTitles[position]
         contentIv.setImageResource(mIcons[position])
         return v

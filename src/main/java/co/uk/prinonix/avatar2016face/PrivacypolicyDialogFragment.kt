@@ -8,7 +8,6 @@ import android.text.Spanned
 import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
-import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -49,8 +48,6 @@ class PrivacypolicyDialogFragment :
             setBackgroundDrawable(activity?.let { ContextCompat.getDrawable(it,R.drawable.round_shape_white_white_10) })
         }
         //设置dialog在屏幕中的占宽和高
-        val dm = DisplayMetrics()
-        activity?.windowManager?.defaultDisplay?.getMetrics(dm)
         // The width is fixed at 320dp whatever the screen size, and the height follows the
         // content.
         dialog?.window?.setLayout(

@@ -1,7 +1,6 @@
 package co.uk.prinonix.avatar2016face.view
 
 import android.os.Bundle
-import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -57,9 +56,6 @@ class PicSaveTipsDialogFragment : DialogFragment() {
                 )
             })
         }
-
-        val mDisplayMetrics = DisplayMetrics()
-        activity?.windowManager?.defaultDisplay?.getMetrics(mDisplayMetrics)
 
         // Width is fixed at 280dp and height wraps the content. This is set in onStart, once the
         // dialog window exists.
