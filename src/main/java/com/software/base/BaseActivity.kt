@@ -56,7 +56,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
         val view = supportActionBar
         view?.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
         view?.setCustomView(R.layout.top_bar_view)
-        if (Build.VERSION.SDK_INT >= 21) view?.setElevation(0f)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) view?.setElevation(0f)
         findViewById<ImageView>(R.id.backIv)?.setOnClickListener {
             onBackPressed()
         }

@@ -90,10 +90,10 @@ public class GridViewFragment extends Fragment {
             hasShowPermission=true;
         }
 
-        Intent intent = new Intent("TAB_IMG_CLICKED_ACTION_NAME");
-        intent.putExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION",tabIndex_curTapPosition);
-        intent.putExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION",cellIndex_curGridViewSelectedPosition);
-        intent.putExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME",cellName);
+        Intent intent = new Intent(MyData.TAB_IMG_CLICKED_ACTION_NAME);
+        intent.putExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION,tabIndex_curTapPosition);
+        intent.putExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION,cellIndex_curGridViewSelectedPosition);
+        intent.putExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME,cellName);
         // Sent through the activity, so this needs an attached activity; receivers read tab, cell
         // index and cell name from these three extras.
         getActivity().sendBroadcast(intent);

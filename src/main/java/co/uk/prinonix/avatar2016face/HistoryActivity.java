@@ -58,9 +58,9 @@ public class HistoryActivity extends FragmentActivity {
 
         // Same external-or-internal choice as iniSourse, so the config sits next to the images.
         if(getExternalFilesDir(null)==null) //no external files dir, use the internal one
-            ConfigPath = getFilesDir().getPath()+"/MyPropertiesConfig_c.xml";
+            ConfigPath = getFilesDir().getPath()+"/"+MyData.MYPROPERTIESCONFIG;
         else
-            ConfigPath =  getExternalFilesDir(null)+"/MyPropertiesConfig_c.xml";
+            ConfigPath =  getExternalFilesDir(null)+"/"+MyData.MYPROPERTIESCONFIG;
 
         // Must come before initView, because HistoryAdapter's constructor sizes cells with ads.
         ads = new AdaptScreen(this);
@@ -281,9 +281,9 @@ public class HistoryActivity extends FragmentActivity {
     public String[] iniSourse() {
         String path;
         if(getExternalFilesDir(null)==null) //no external files dir, use the internal one
-            path = getFilesDir().getPath()+"/game2015face";
+            path = getFilesDir().getPath()+"/"+MyData.MYFACENAME;
         else
-            path = getExternalFilesDir(null).getPath()+"/game2015face";
+            path = getExternalFilesDir(null).getPath()+"/"+MyData.MYFACENAME;
         File dir = new File(path);
         File[] allFiles = dir.listFiles();
         if(allFiles!=null && allFiles.length>0) {

@@ -69,10 +69,10 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         override fun onReceive(context: Context, intent: Intent) {
 
             when (intent.action!!) {
-                "TAB_IMG_CLICKED_ACTION_NAME" -> {
-                    val strSelectedGridCellImgName = intent.getStringExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME")
-                    val iSelectedGridIndexPosition = intent.getIntExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION", -1)
-                    val iSelectedTabIndexPosition = intent.getIntExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION", -1)
+                MyData.TAB_IMG_CLICKED_ACTION_NAME -> {
+                    val strSelectedGridCellImgName = intent.getStringExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME)
+                    val iSelectedGridIndexPosition = intent.getIntExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION, -1)
+                    val iSelectedTabIndexPosition = intent.getIntExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION, -1)
 
                     var iColor = 0
                     // Only the colour tabs (1, 3, 6) look up a colour. Here the grid cell name is
@@ -89,11 +89,11 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
                     tabValueMappingSences(iSelectedTabIndexPosition, iSelectedGridIndexPosition, strSelectedGridCellImgName, iColor)
                     curLastSelectedTabPosition = iSelectedTabIndexPosition
                 }
-                "HOLO_PICKER_ACTION_NAME" -> {
-                    val colorFlag = intent.getStringExtra("HOLO_PICKER_EXTRA_OP")
-                    val iSelectedTabIndexPosition = intent.getIntExtra("HOLO_PICKER_EXTRA_TAB_POSITION", -1)
-                    val iSelectedGridIndexPosition = intent.getIntExtra("HOLO_PICKER_EXTRA_GRID_POSITION", -1)
-                    val colorValue = intent.getIntExtra("HOLO_PICKER_EXTRA_COLOR_VALUE", Color.TRANSPARENT)
+                MyData.HOLO_PICKER_ACTION_NAME -> {
+                    val colorFlag = intent.getStringExtra(MyData.HOLO_PICKER_EXTRA_OP)
+                    val iSelectedTabIndexPosition = intent.getIntExtra(MyData.HOLO_PICKER_EXTRA_TAB_POSITION, -1)
+                    val iSelectedGridIndexPosition = intent.getIntExtra(MyData.HOLO_PICKER_EXTRA_GRID_POSITION, -1)
+                    val colorValue = intent.getIntExtra(MyData.HOLO_PICKER_EXTRA_COLOR_VALUE, Color.TRANSPARENT)
 
                     // The tab index comes from a broadcast, so it is range-checked before it
                     // indexes the array. A transparent colour switches the tab's tint off.
@@ -234,7 +234,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         val window = MenuPopupWindow(this, this)
         // The popup is shown only on API 19 and above, but it is still stored so the next click
         // dismisses it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val layoutMenuBtn = findViewById<View>(R.id.menuBtnId1)
             window.showAsDropDown(layoutMenuBtn, 0, 0, Gravity.BOTTOM)
         }
@@ -436,8 +436,8 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
 
     fun registerBroadcastReciver() {
         val filter = IntentFilter()
-        filter.addAction("TAB_IMG_CLICKED_ACTION_NAME")
-        filter.addAction("HOLO_PICKER_ACTION_NAME")
+        filter.addAction(MyData.TAB_IMG_CLICKED_ACTION_NAME)
+        filter.addAction(MyData.HOLO_PICKER_ACTION_NAME)
         // The receiver is not exported, so only broadcasts from this app reach it.
         ContextCompat.registerReceiver(this, mBroadcastReciver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
@@ -858,7 +858,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         var bMap: Bitmap? = null
         try {
             val inputStream: InputStream?
-            if (!Url.contains("game2015face")) {
+            if (!Url.contains(MyData.MYFACENAME)) {
                 inputStream = MyCTools.getAssetInputStream(this, Url)
             } else {
                 inputStream = FileInputStream(Url)
@@ -1025,11 +1025,11 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         // When external storage is unavailable, both the image folder and the config file fall
         // back to internal files.
         if (getExternalFilesDir(null) == null) {
-            rootPath = filesDir.path + "/" + "game2015face"
-            ConfigPath = filesDir.path + "/" + "MyPropertiesConfig_c.xml"
+            rootPath = filesDir.path + "/" + MyData.MYFACENAME
+            ConfigPath = filesDir.path + "/" + MyData.MYPROPERTIESCONFIG
         } else {
-            rootPath = (this.getExternalFilesDir(null)!!.path + "/" + "game2015face")
-            ConfigPath = (this.getExternalFilesDir(null)?.path + "/" + "MyPropertiesConfig_c.xml")
+            rootPath = (this.getExternalFilesDir(null)!!.path + "/" + MyData.MYFACENAME)
+            ConfigPath = (this.getExternalFilesDir(null)?.path + "/" + MyData.MYPROPERTIESCONFIG)
         }
         val file = File(rootPath)
         if (!file.exists()) {
@@ -1191,8 +1191,8 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
             }
         })
         bindDislike(ad, false)
-        // Only ads whose interactionType is 4 get the download listener.
-        if (ad.interactionType != 4) {
+        // Only download ads get the download listener.
+        if (ad.interactionType != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return
         }
         ad.setDownloadListener(BindAdListener2())
