@@ -46,17 +46,17 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
     }
 
     open fun setStatusBar(color: Int) {
-        StatusBarUtil.setRootViewFitsSystemWindows(this, isFitSystemWIndows())
+        StatusBarUtil.setRootViewFitsSystemWindows(this, isFitSystemWindows())
         StatusBarUtil.transparencyBar(this)
         StatusBarUtil.setStatusBarColor(this, color)
         StatusBarUtil.StatusBarLightMode(this)
     }
 
     private fun initActionBar() {
-        val view = supportActionBar
-        view?.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
-        view?.setCustomView(R.layout.top_bar_view)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) view?.setElevation(0f)
+        val actionBar = supportActionBar
+        actionBar?.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
+        actionBar?.setCustomView(R.layout.top_bar_view)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) actionBar?.setElevation(0f)
         findViewById<ImageView>(R.id.backIv)?.setOnClickListener {
             onBackPressed()
         }
@@ -127,7 +127,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
         return mLoadingDialog
     }
 
-    open fun isFitSystemWIndows(): Boolean {
+    open fun isFitSystemWindows(): Boolean {
         return true
     }
 

@@ -36,13 +36,13 @@ public class GridViewFragment extends Fragment {
     private static final String RESET_COLOR = "color0";
     private static final String CALL_DEFINE_COLOR_PICK = "CALL_DEFINE_COLOR_PICK";
 
-    public int curTapPosition = 0;
+    public int curTabPosition = 0;
     public int curGridViewSelectedPosition = 0;
     /**
-     * Selection before the latest tap that took the "new cell" path; restoreCurSelectedItemGird
+     * Selection before the latest tap that took the "new cell" path; restoreCurSelectedItemGrid
      * returns to it. Starts at 0.
      */
-    public int curGridViewSelectedPositionPre000;
+    public int preGridViewSelectedPosition;
 
     public GridViewAdapterF tmpGridViewAdapterF;
 
@@ -70,15 +70,15 @@ public class GridViewFragment extends Fragment {
      */
     public void showHoloColorDialogFragment(int passArg) {
         HoloColorDialogFragment newFragment = new HoloColorDialogFragment(
-                curTapPosition >=0 && curTapPosition < MainBaseActionActivity.TABSelectedColorValid.length && MainBaseActionActivity.TABSelectedColorValid[curTapPosition] ?  //do we have default color settings in the beginning ?
-                        MainBaseActionActivity.TABSelectedColor[curTapPosition] : 0,
-                curTapPosition, passArg);
+                curTabPosition >=0 && curTabPosition < MainBaseActionActivity.TABSelectedColorValid.length && MainBaseActionActivity.TABSelectedColorValid[curTabPosition] ?  //do we have default color settings in the beginning ?
+                        MainBaseActionActivity.TABSelectedColor[curTabPosition] : 0,
+                curTabPosition, passArg);
         newFragment.setCancelable(false);
         newFragment.show(getActivity().getSupportFragmentManager(), "HoloColorDialogFragment");
     }
 
 
-    public void sendBroadcastSelectedCell(int tabIndex_curTapPosition, int cellIndex_curGridViewSelectedPosition,String cellName){
+    public void sendBroadcastSelectedCell(int tabIndex, int cellIndex,String cellName){
 
         // The flag is static, so the ad SDK permission request runs once per process across all
         // tabs. It is set even when the manager is null, so that case is never retried.
@@ -91,8 +91,8 @@ public class GridViewFragment extends Fragment {
         }
 
         Intent intent = new Intent(MyData.TAB_IMG_CLICKED_ACTION_NAME);
-        intent.putExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION,tabIndex_curTapPosition);
-        intent.putExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION,cellIndex_curGridViewSelectedPosition);
+        intent.putExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION,tabIndex);
+        intent.putExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION,cellIndex);
         intent.putExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME,cellName);
         // Sent through the activity, so this needs an attached activity; receivers read tab, cell
         // index and cell name from these three extras.
@@ -104,17 +104,17 @@ public class GridViewFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Arguments must come from newInstance; the tab index must be a valid index into
         // TABSelectedPisition.
-        curTapPosition = getArguments().getInt(ARG_POSITION);
-        curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTapPosition];
+        curTabPosition = getArguments().getInt(ARG_POSITION);
+        curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTabPosition];
     }
 
     /**
      * Needs onCreateView to have run first, since tmpGridViewAdapterF is only created there.
      */
-    public void restoreCurSelectedItemGird() {
-        curGridViewSelectedPosition = curGridViewSelectedPositionPre000;
+    public void restoreCurSelectedItemGrid() {
+        curGridViewSelectedPosition = preGridViewSelectedPosition;
         tmpGridViewAdapterF.notifyDataSetChanged();
-        sendBroadcastSelectedCell(curTapPosition,curGridViewSelectedPosition,
+        sendBroadcastSelectedCell(curTabPosition,curGridViewSelectedPosition,
                 tmpGridViewAdapterF.getNameByPosition(curGridViewSelectedPosition));
     }
 
@@ -122,7 +122,7 @@ public class GridViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTapPosition]; // first, we should get newest value after we force show GridViewFragment
+        curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTabPosition]; // first, we should get newest value after we force show GridViewFragment
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         FrameLayout fm = new FrameLayout(getActivity());
@@ -140,7 +140,7 @@ public class GridViewFragment extends Fragment {
         tmpGridView.setNumColumns(3);
         tmpGridView.setHorizontalSpacing(margin);// we want inner margin is the same as outside margin
         tmpGridView.setVerticalSpacing(margin);
-        // The adapter builds its tables from curTapPosition in its constructor, so onCreate must
+        // The adapter builds its tables from curTabPosition in its constructor, so onCreate must
         // have set the tab first.
         tmpGridView.setAdapter(tmpGridViewAdapterF = new GridViewAdapterF(this, getActivity()
                 .getApplicationContext()));
@@ -151,19 +151,19 @@ public class GridViewFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                 // Re-tapping the current ordinary cell only reselects and rebroadcasts, leaving
-                // curGridViewSelectedPositionPre000 unchanged. Because that field starts at 0, a
+                // preGridViewSelectedPosition unchanged. Because that field starts at 0, a
                 // first tap on cell 0 also lands here.
-                if (       (curGridViewSelectedPositionPre000 == position     //the same item is tapped again
+                if (       (preGridViewSelectedPosition == position     //the same item is tapped again
                         && tmpGridViewAdapterF.getNameByPosition(position)!=CALL_DEFINE_COLOR_PICK
                         && tmpGridViewAdapterF.getNameByPosition(position)!=RESET_COLOR)) {
                     curGridViewSelectedPosition =  position;
                     tmpGridViewAdapterF.notifyDataSetChanged();
                     //here, we should send a intent to engine!
-                    sendBroadcastSelectedCell(curTapPosition,position,tmpGridViewAdapterF.getNameByPosition(position));
+                    sendBroadcastSelectedCell(curTabPosition,position,tmpGridViewAdapterF.getNameByPosition(position));
                 } else {
                     // Remember the old selection before overwriting it, so
-                    // restoreCurSelectedItemGird can go back.
-                    curGridViewSelectedPositionPre000 = curGridViewSelectedPosition;
+                    // restoreCurSelectedItemGrid can go back.
+                    preGridViewSelectedPosition = curGridViewSelectedPosition;
                     curGridViewSelectedPosition =  position;
                     tmpGridViewAdapterF.notifyDataSetChanged();
 
@@ -172,18 +172,18 @@ public class GridViewFragment extends Fragment {
                     if(tmpGridViewAdapterF.getNameByPosition(position) == CALL_DEFINE_COLOR_PICK){ //special color picker
                         showHoloColorDialogFragment(position);
                     } else if(tmpGridViewAdapterF.getNameByPosition(position) == RESET_COLOR) {
-                        sendBroadcastSelectedCell(curTapPosition,position,tmpGridViewAdapterF.getNameByPosition(position));
+                        sendBroadcastSelectedCell(curTabPosition,position,tmpGridViewAdapterF.getNameByPosition(position));
                     } else {
                         // Locked and unlocked cells broadcast the same thing; the locked case also
                         // repeats the selection and redraw.
-                        if (((MainBaseActionActivity) getActivity()).isLockedItem(curTapPosition, position)) {
+                        if (((MainBaseActionActivity) getActivity()).isLockedItem(curTabPosition, position)) {
                             curGridViewSelectedPosition =  position;
                             tmpGridViewAdapterF.notifyDataSetChanged();
                             //here, we should send a intent to engine!
-                            sendBroadcastSelectedCell(curTapPosition,position,tmpGridViewAdapterF.getNameByPosition(position));
+                            sendBroadcastSelectedCell(curTabPosition,position,tmpGridViewAdapterF.getNameByPosition(position));
                         } else {
                             //here, we should send a intent to engine!
-                            sendBroadcastSelectedCell(curTapPosition, position, tmpGridViewAdapterF.getNameByPosition(position));
+                            sendBroadcastSelectedCell(curTabPosition, position, tmpGridViewAdapterF.getNameByPosition(position));
                         }
                     }
                 }
@@ -259,17 +259,17 @@ public class GridViewFragment extends Fragment {
         }
 
         private Boolean haveColorBtn() {
-            return mTabHaveColorBtn[owner.curTapPosition];
+            return mTabHaveColorBtn[owner.curTabPosition];
         }
 
         private Boolean haveImageBtn() {
-            return mTabHaveImageBtn[owner.curTapPosition];
+            return mTabHaveImageBtn[owner.curTabPosition];
         }
 
         private Boolean haveDeleteBtn() {
             // A tab has a delete cell when its mDeleteName entry is non-empty, e.g. tab 0 with
             // "hair0".
-            return mDeleteName[owner.curTapPosition] != null && mDeleteName[owner.curTapPosition] != "";
+            return mDeleteName[owner.curTabPosition] != null && mDeleteName[owner.curTabPosition] != "";
         }
 
         /**
@@ -281,8 +281,8 @@ public class GridViewFragment extends Fragment {
         private void initVarStates() {
             if(haveImageBtn()) {
                 count = 0;
-                for(int i = 0;i<mNameCount[owner.curTapPosition].length;i++){
-                    count = count + mNameCount[owner.curTapPosition][i];
+                for(int i = 0;i<mNameCount[owner.curTabPosition].length;i++){
+                    count = count + mNameCount[owner.curTabPosition][i];
                 }
                 int countx = haveDeleteBtn()? 1:0;
                 count = count + countx;
@@ -290,27 +290,27 @@ public class GridViewFragment extends Fragment {
 
                 int tmpOffset = countx; // the delete button takes the first cell
                 countx = 0;
-                for (int j = 0; j < mNameCount[owner.curTapPosition].length; j++) {
+                for (int j = 0; j < mNameCount[owner.curTabPosition].length; j++) {
                     tmpOffset = tmpOffset + countx;
                     // Each group fills every cell to the end; the next group starts after the
                     // previous group's size and overwrites the tail.
                     for (int i = 0; i < count - tmpOffset; i++) {
-                        String tmpName = mPreName[owner.curTapPosition][j] + owner.getPreFormatStringFromInt(i,mWidthNum[owner.curTapPosition][j], mFlagChar[owner.curTapPosition][j]);
+                        String tmpName = mPreName[owner.curTabPosition][j] + owner.getPreFormatStringFromInt(i,mWidthNum[owner.curTabPosition][j], mFlagChar[owner.curTabPosition][j]);
                         mName[tmpOffset + i] = tmpName;
                     }
-                    countx = mNameCount[owner.curTapPosition][j];
+                    countx = mNameCount[owner.curTabPosition][j];
                 }
                 //delete
                 if(haveDeleteBtn()) {
-                    mName[0] = mDeleteName[owner.curTapPosition];
+                    mName[0] = mDeleteName[owner.curTabPosition];
                 }
             } else {
                 if(haveColorBtn()) {
-                    count = mColorNum[owner.curTapPosition] + 2; //first is color0, final is colorPicker
+                    count = mColorNum[owner.curTabPosition] + 2; //first is color0, final is colorPicker
                     mName = new String[count];
 
                     for (int i = 1; i < count - 1; i++) {
-                        mName[i] = mPreColorName[owner.curTapPosition] + owner.getPreFormatStringFromInt(i,2, "0");
+                        mName[i] = mPreColorName[owner.curTabPosition] + owner.getPreFormatStringFromInt(i,2, "0");
                     }
                     //reset
                     mName[count -1] = CALL_DEFINE_COLOR_PICK;
@@ -349,7 +349,7 @@ public class GridViewFragment extends Fragment {
             if (haveImageBtn()){ //use image show
                 ImageView imageView = new ImageView(context);
 
-                if (!((MainBaseActionActivity)owner.getActivity()).isLockedItem(owner.curTapPosition, position))
+                if (!((MainBaseActionActivity)owner.getActivity()).isLockedItem(owner.curTabPosition, position))
                     imageView.setImageResource(owner.getResId(mName[position], "drawable"));
                 else {
                     imageView.setImageDrawable(owner.getResources().getDrawable(owner.getResId(mName[position], "drawable")));

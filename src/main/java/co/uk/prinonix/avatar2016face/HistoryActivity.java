@@ -33,7 +33,7 @@ public class HistoryActivity extends FragmentActivity {
     private String ConfigPath;
 
     public void showDeleteDialog(){
-        AlertDialog alertDialog2 = new AlertDialog.Builder(this)
+        AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setMessage("\u786e\u5b9a\u5220\u9664?")
                 .setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
@@ -49,14 +49,14 @@ public class HistoryActivity extends FragmentActivity {
                                 dialog.dismiss();
                             }
                         }).create();
-        alertDialog2.show();
+        alertDialog.show();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Same external-or-internal choice as iniSourse, so the config sits next to the images.
+        // Same external-or-internal choice as initSource, so the config sits next to the images.
         if(getExternalFilesDir(null)==null) //no external files dir, use the internal one
             ConfigPath = getFilesDir().getPath()+"/"+MyData.MYPROPERTIESCONFIG;
         else
@@ -94,7 +94,7 @@ public class HistoryActivity extends FragmentActivity {
         tmpGridView.setHorizontalSpacing(margin);// we want inner margin is the same as outside margin
         tmpGridView.setVerticalSpacing(margin);
 
-        String[] mThumbIds = iniSourse();
+        String[] mThumbIds = initSource();
         // With no files the grid is never added and adapter stays null, so no listener can reach
         // delBtn or editBtn.
         if (mThumbIds!=null && mThumbIds.length>0) {
@@ -162,7 +162,7 @@ public class HistoryActivity extends FragmentActivity {
             delFile.delete();
             MyPropertiesConfig.getInstance(ConfigPath).remove((String)adapter.getItem(curGridViewSelectedPosition));
             curGridViewSelectedPosition = -1;
-            String[] remainingPaths = iniSourse();
+            String[] remainingPaths = initSource();
             adapter.setPaths(remainingPaths);
             if(remainingPaths==null || adapter.getCount()<=0)
                 backBtn();
@@ -278,7 +278,7 @@ public class HistoryActivity extends FragmentActivity {
     /**
      * Returns null when the directory is missing or empty.
      */
-    public String[] iniSourse() {
+    public String[] initSource() {
         String path;
         if(getExternalFilesDir(null)==null) //no external files dir, use the internal one
             path = getFilesDir().getPath()+"/"+MyData.MYFACENAME;

@@ -30,7 +30,7 @@ public class HoloColorDialogFragment extends DialogFragment {
      * recently constructed dialog decides what cancel restores.
      */
     private static int initColor = 0;
-    public static int thisCurTapPosition = MyData.NO_TAB_CALL_HOLO_COLOR_PICKER;//标识，不存在tap为-1
+    public static int thisCurTabPosition = MyData.NO_TAB_CALL_HOLO_COLOR_PICKER;//标识，不存在tab为-1
     public static int thisPickerPosition;//item标识
 
     private static int initColorGridPosition = 0;
@@ -53,27 +53,27 @@ public class HoloColorDialogFragment extends DialogFragment {
 
     public HoloColorDialogFragment(int initColor, int curTabPosition,int colorGridViewPosition) {
         this.initColor = initColor;
-        this.thisCurTapPosition = curTabPosition;
+        this.thisCurTabPosition = curTabPosition;
         this.thisPickerPosition = colorGridViewPosition;
         initColorGridPosition = MyData.NO_DEFINE_COLOR;
         // A tab position below zero (NO_TAB_CALL_HOLO_COLOR_PICKER is -1) or past the end of
         // TABSelectedColorValid leaves the grid position at NO_DEFINE_COLOR. Only a tab flagged
         // valid supplies its stored grid position.
-        if (this.thisCurTapPosition >=0 
-                && (this.thisCurTapPosition < MainBaseActionActivity.TABSelectedColorValid.length) 
-                && MainBaseActionActivity.TABSelectedColorValid[this.thisCurTapPosition] ) {
-            initColorGridPosition = MainBaseActionActivity.TABSelectedPisition[this.thisCurTapPosition];
+        if (this.thisCurTabPosition >=0 
+                && (this.thisCurTabPosition < MainBaseActionActivity.TABSelectedColorValid.length) 
+                && MainBaseActionActivity.TABSelectedColorValid[this.thisCurTabPosition] ) {
+            initColorGridPosition = MainBaseActionActivity.TABSelectedPisition[this.thisCurTabPosition];
         }
     }
 
     public HoloColorDialogFragment(int initColor) {
         this.initColor = initColor;
-        thisCurTapPosition = MyData.NO_TAB_CALL_HOLO_COLOR_PICKER;
+        thisCurTabPosition = MyData.NO_TAB_CALL_HOLO_COLOR_PICKER;
     }
 
     public HoloColorDialogFragment() {
         initColor = MyData.NO_DEFINE_COLOR;
-        thisCurTapPosition = MyData.NO_TAB_CALL_HOLO_COLOR_PICKER;
+        thisCurTabPosition = MyData.NO_TAB_CALL_HOLO_COLOR_PICKER;
     }
 
     public static HoloColorDialogFragment newInstance(int initColor) {
@@ -112,7 +112,7 @@ public class HoloColorDialogFragment extends DialogFragment {
      */
     public void okBtnOnClick() {
         System.out.println("pickerDialog.getColor()="+pickerDialog.getColor());
-        sendBroadcastColorChange(thisCurTapPosition, thisPickerPosition, pickerDialog.getColor(), MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
+        sendBroadcastColorChange(thisCurTabPosition, thisPickerPosition, pickerDialog.getColor(), MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
         dismissDialog();
     }
 
@@ -121,7 +121,7 @@ public class HoloColorDialogFragment extends DialogFragment {
      * to the grid position recorded when the dialog was built, not to thisPickerPosition.
      */
     public void cancelBtnOnClick() {
-        sendBroadcastColorChange(thisCurTapPosition, initColorGridPosition, initColor, MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
+        sendBroadcastColorChange(thisCurTabPosition, initColorGridPosition, initColor, MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
         dismissDialog();
     }
 
@@ -215,7 +215,7 @@ public class HoloColorDialogFragment extends DialogFragment {
                 // on, and changes 1 to 5 send nothing.
                 tmpLoop = tmpLoop % 6;
                 if (tmpLoop == 0) {
-                    sendBroadcastColorChange(thisCurTapPosition, thisPickerPosition, color, MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
+                    sendBroadcastColorChange(thisCurTabPosition, thisPickerPosition, color, MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
                 }
             }
         });

@@ -204,7 +204,7 @@ class MainActivity : FragmentActivity(), CoroutineScope {
      * screen is in the foreground.
      */
     private fun registerHomeKeyReceiver(context: Context) {
-        mHomeKeyReceiver = HomeWReceiver()
+        mHomeKeyReceiver = HomeKeyReceiver()
         val homeFilter = IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
         context.registerReceiver(mHomeKeyReceiver, homeFilter)
     }
@@ -233,7 +233,7 @@ class MainActivity : FragmentActivity(), CoroutineScope {
          */
         private const val AD_TIME_OUT = 3000
 
-        private var mHomeKeyReceiver: HomeWReceiver? = null
+        private var mHomeKeyReceiver: HomeKeyReceiver? = null
 
         private const val SYSTEM_DIALOG_REASON_KEY = "reason"
         private const val SYSTEM_DIALOG_REASON_RECENT_APPS = "recentapps"
@@ -247,7 +247,7 @@ class MainActivity : FragmentActivity(), CoroutineScope {
      * ACTION_CLOSE_SYSTEM_DIALOGS carries a "reason" extra. Only the home-key reason acts: it ends
      * the process. Every other reason, including a missing one, does nothing.
      */
-    inner class HomeWReceiver : BroadcastReceiver() {
+    inner class HomeKeyReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
             if (action == Intent.ACTION_CLOSE_SYSTEM_DIALOGS) {

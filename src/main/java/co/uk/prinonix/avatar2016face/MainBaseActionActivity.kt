@@ -65,7 +65,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
     protected var adapter: MyPagerAdapter? = null
     protected var pager: ViewPager? = null
     var rootPath: String = ""
-    private val mBroadcastReciver: BroadcastReceiver = object : BroadcastReceiver() {
+    private val mBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
 
             when (intent.action!!) {
@@ -241,7 +241,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         popupWindow = window
     }
 
-    private fun clickSettingBtnAction() {
+    private fun clickWallpaperBtnAction() {
         AppUtil.wallpaperBtn(this, mImageMyShow)
         ToastUtils.showLong(getString(R.string.setting_bz_success))
     }
@@ -329,7 +329,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
             }
             R.id.bzBtn -> {
                 MobclickAgent.onEvent(this, "10003")
-                clickSettingBtnAction()
+                clickWallpaperBtnAction()
             }
             R.id.lockBtn -> {
                 MobclickAgent.onEvent(this, "10004")
@@ -348,7 +348,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         rxPermissions!!.request(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
-        ).subscribe(SaveBtn1(this))
+        ).subscribe(SaveConsumer(this))
     }
 
     /**
@@ -434,12 +434,12 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         }
     }
 
-    fun registerBroadcastReciver() {
+    fun registerBroadcastReceiver() {
         val filter = IntentFilter()
         filter.addAction(MyData.TAB_IMG_CLICKED_ACTION_NAME)
         filter.addAction(MyData.HOLO_PICKER_ACTION_NAME)
         // The receiver is not exported, so only broadcasts from this app reach it.
-        ContextCompat.registerReceiver(this, mBroadcastReciver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(this, mBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     fun getResId(resName: String?, fromWhere: String?): Int {
@@ -545,7 +545,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         return ret
     }
 
-    fun getColorByResID(tabPostion: Int, gridViewPosition: Int, resName: String?): FloatArray? {
+    fun getColorByResID(tabPosition: Int, gridViewPosition: Int, resName: String?): FloatArray? {
         val colorMatrix = floatArrayOf(1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f)
         val iColor: Int
         try {
@@ -1018,7 +1018,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         findViewById<View>(R.id.downloadBtnId3).setOnClickListener(this)
         findViewById<View>(R.id.menuBtnId1).setOnClickListener(this)
         findViewById<View>(R.id.noteBtnId2).setOnClickListener(this)
-        registerBroadcastReciver()
+        registerBroadcastReceiver()
         mC_Context = this
         isAddedRewardedListen = false
         myActRewardedTime
@@ -1065,7 +1065,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
         tabLayout.setupWithViewPager(pager)
         pager!!.currentItem = 0
-        getView()
+        initTabViews()
         findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 setStatus(tab)
@@ -1195,7 +1195,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         if (ad.interactionType != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return
         }
-        ad.setDownloadListener(BindAdListener2())
+        ad.setDownloadListener(BannerDownloadListener())
     }
 
     private fun bindDislike(ad: TTNativeExpressAd, customStyle: Boolean) {
@@ -1211,7 +1211,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         })
     }
 
-    private fun getView() {
+    private fun initTabViews() {
         val tabCount = findViewById<TabLayout>(R.id.tabLayout).tabCount
         for (i in 0 until tabCount) {
             val tab = findViewById<TabLayout>(R.id.tabLayout).getTabAt(i)
@@ -1227,19 +1227,19 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
     private fun setStatus(tab: TabLayout.Tab) {
         val tabCount = findViewById<TabLayout>(R.id.tabLayout).tabCount
         for (i in 0 until tabCount) {
-            val table = findViewById<TabLayout>(R.id.tabLayout).getTabAt(i)
+            val eachTab = findViewById<TabLayout>(R.id.tabLayout).getTabAt(i)
             // The selected tab gets its "down" icon and the highlight colour, and every other tab
             // is reset to the normal icon and grey text.
             if (i == tab.position) {
-                table!!.customView!!.findViewById<ImageView>(R.id.tab_item_icon).setImageResource(
+                eachTab!!.customView!!.findViewById<ImageView>(R.id.tab_item_icon).setImageResource(
                         adapter!!.getDownIcons().get(i)
                 )
-                table.customView!!.findViewById<TextView>(R.id.tab_item_tv).setTextColor(ContextCompat.getColor(this, R.color.common_369DFF))
+                eachTab.customView!!.findViewById<TextView>(R.id.tab_item_tv).setTextColor(ContextCompat.getColor(this, R.color.common_369DFF))
             } else {
-                table!!.customView!!.findViewById<ImageView>(R.id.tab_item_icon).setImageResource(
+                eachTab!!.customView!!.findViewById<ImageView>(R.id.tab_item_icon).setImageResource(
                         adapter!!.icons.get(i)
                 )
-                table.customView!!.findViewById<TextView>(R.id.tab_item_tv).setTextColor(ContextCompat.getColor(this, R.color.common_868282))
+                eachTab.customView!!.findViewById<TextView>(R.id.tab_item_tv).setTextColor(ContextCompat.getColor(this, R.color.common_868282))
             }
         }
     }
@@ -1248,7 +1248,7 @@ open class MainBaseActionActivity : FragmentActivity(), View.OnClickListener {
         try {
             // unregisterReceiver throws if the receiver is not registered. That exception is
             // swallowed so the rest of teardown still runs.
-            unregisterReceiver(mBroadcastReciver)
+            unregisterReceiver(mBroadcastReceiver)
         } catch (e: Exception) {
         }
 

@@ -28,8 +28,8 @@ public class MyFCView {
 	 * Only layers with sencePos 0 to 14 are drawn. Other positions are stored but never shown.
 	 */
 	private final int SenceMax=15;
-	// 要画的界面中图片对象信息（在FCView基础上，扩展了colors，isScaleed）
-	private ArrayList<ViewDate> list = new ArrayList<ViewDate>();
+	// 要画的界面中图片对象信息（在FCView基础上，扩展了colors，isScaled）
+	private ArrayList<ViewData> list = new ArrayList<ViewData>();
 	// 当前画笔对象
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	// 生成的图片
@@ -37,8 +37,8 @@ public class MyFCView {
 	// 画布
 	private Canvas canvas;
 
-	private static final int imageYuanW = 480;//默认 均匀一点
-	private static final int imageYuanH = 480;
+	private static final int imageOriginalW = 480;//默认 均匀一点
+	private static final int imageOriginalH = 480;
 
 
 	/**
@@ -51,17 +51,17 @@ public class MyFCView {
 	}
 
 	/**
-	 * 要画的界面中图片对象信息 -- 内部类 （在FCView基础上，扩展了colors，isScaleed）
+	 * 要画的界面中图片对象信息 -- 内部类 （在FCView基础上，扩展了colors，isScaled）
 	 * 
 	 * 
 	 */
-	private class ViewDate {
+	private class ViewData {
 		int sencePos=0;
 		Bitmap bitmap;
 		MyImgCoordinateInfo imgInf;
 		String fileName;
 		float[] colors=null;//颜色矩阵，让图片变色用
-		Boolean isScaleed=false;//默认 没有被处理过。缩放后变成 true，就不再处理
+		Boolean isScaled=false;//默认 没有被处理过。缩放后变成 true，就不再处理
 	}
 
 	// 画后图片(e刷子)回调接口
@@ -70,12 +70,12 @@ public class MyFCView {
 	/**
 	 * 构造器
 	 * @param w
-	 * @param eran_h: 显示的界面高度，但存的高度，本身是不依赖活动本身的
+	 * @param h: 显示的界面高度，但存的高度，本身是不依赖活动本身的
 	 * @param maxH
 	 */
-	public MyFCView(int w, int eran_h, int maxH) {
+	public MyFCView(int w, int h, int maxH) {
 		wantW = w;
-		wantH = eran_h;
+		wantH = h;
 		this.maxH=maxH;
 		mBitmap = Bitmap.createBitmap(wantW, wantH, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(mBitmap);
@@ -120,14 +120,14 @@ public class MyFCView {
 				list.get(i).bitmap.recycle();
 				list.get(i).bitmap = b;
 				list.get(i).fileName=filename;
-				list.get(i).isScaleed = false;
+				list.get(i).isScaled = false;
 				isReplace = true;
 				
 			}
 		}
 		// 如果不存在指定位置的图片，新加
 		if (!isReplace) {
-			ViewDate vd = new ViewDate();
+			ViewData vd = new ViewData();
 			vd.sencePos = sencePos;
 			vd.bitmap = b;
 			vd.fileName = filename;
@@ -196,7 +196,7 @@ public class MyFCView {
                 }
 				list.get(i).fileName = filename;
 				list.get(i).bitmap = b;
-				list.get(i).isScaleed = false; 
+				list.get(i).isScaled = false; 
 				list.get(i).colors = colors; 
 				isReplace = true;
 			}
@@ -204,7 +204,7 @@ public class MyFCView {
 		
 		// 如果不存在指定位置的图片，新加
 		if (!isReplace) {
-			ViewDate vd = new ViewDate();//
+			ViewData vd = new ViewData();//
 			vd.sencePos = sencePos;
 			vd.bitmap = b;
 			vd.fileName = filename; 
@@ -265,13 +265,13 @@ public class MyFCView {
 	 * @param canvasH
 	 *            画布高度 同时代表缩放比
 	 */
-	private static Bitmap ZoomBitmap(Bitmap bitmap, int canvasW, int canvasH,ViewDate vd) {
+	private static Bitmap ZoomBitmap(Bitmap bitmap, int canvasW, int canvasH,ViewData vd) {
 	    // Set first so each layer is scaled at most once, even when its coordinate lookup fails.
-	    vd.isScaleed=true;
+	    vd.isScaled=true;
 		// Source art is laid out for 480x480. A 720x960 canvas gives scaleW 1.5 and scaleH 2.0, so
 		// a layer at x=100 moves to x=150.
-		float scaleW=(canvasW*1.0f/imageYuanW);
-		float scaleH=(canvasH*1.0f/imageYuanH);
+		float scaleW=(canvasW*1.0f/imageOriginalW);
+		float scaleH=(canvasH*1.0f/imageOriginalH);
 		MyImgCoordinateInfo tmp_mi = MyCTools.getImgInfo(vd.fileName);
 		
         if (tmp_mi == null) {
@@ -280,7 +280,7 @@ public class MyFCView {
         }
 		// Copied so that scaling never changes the coordinates MyCTools returns.
 		vd.imgInf=new MyImgCoordinateInfo(tmp_mi.x,tmp_mi.y,tmp_mi.w,tmp_mi.h);//保存副本		
-		jiSuan(vd.imgInf,scaleW,scaleH);//原始图梭放      
+		scaleCoordinates(vd.imgInf,scaleW,scaleH);//原始图梭放      
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleW, scaleH);
@@ -292,7 +292,7 @@ public class MyFCView {
 		return bitmapNew;
 	}
 	
-	public static void jiSuan(MyImgCoordinateInfo mi,float scaleW,float scaleH){
+	public static void scaleCoordinates(MyImgCoordinateInfo mi,float scaleW,float scaleH){
 		// The int cast truncates toward zero: 33 * 1.5 = 49.5 becomes 49.
 		mi.x=(int)(mi.x * scaleW);
 		mi.y=(int)(mi.y * scaleH);
@@ -348,7 +348,7 @@ public class MyFCView {
 					}
 					
 
-					if(!list.get(i).isScaleed){
+					if(!list.get(i).isScaled){
 					    list.get(i).bitmap=ZoomBitmap(list.get(i).bitmap, canvas.getWidth(), canvas.getHeight(),list.get(i));//按画布大小缩放图片
 					}
 					

@@ -1,7 +1,7 @@
 package co.uk.prinonix.avatar2016face;
 
 /**
- * Fields are mutable; MyFCView.jiSuan scales them in place.
+ * Fields are mutable; MyFCView.scaleCoordinates scales them in place.
  */
 public class MyImgCoordinateInfo{ 
 	//图片在界面中的坐标与尺寸

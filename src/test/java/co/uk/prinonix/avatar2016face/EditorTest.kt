@@ -78,7 +78,7 @@ class EditorTest {
     private fun grid(tab: Int): GridView {
         pager.currentItem = tab
         idle()
-        val f = a.supportFragmentManager.fragments.first { it is GridViewFragment && it.curTapPosition == tab }
+        val f = a.supportFragmentManager.fragments.first { it is GridViewFragment && it.curTabPosition == tab }
         return (f.requireView() as ViewGroup).getChildAt(0) as GridView
     }
 

@@ -152,7 +152,7 @@ class LaunchTest {
     fun homeKeyReceiverListensOnlyInFrontAndOtherReasonsDoNothing() {
         val c = firstRun()
         val app = shadowOf(c.get().application)
-        fun listening() = app.registeredReceivers.any { it.broadcastReceiver is MainActivity.HomeWReceiver }
+        fun listening() = app.registeredReceivers.any { it.broadcastReceiver is MainActivity.HomeKeyReceiver }
         assertTrue(listening())
         for (reason in listOf("recentapps", "lock", "assist", null)) {
             c.get().sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason))

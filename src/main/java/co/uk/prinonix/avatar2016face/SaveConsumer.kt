@@ -9,7 +9,7 @@ import java.io.File
  * folder, named by the time so the newest sorts first, and its layer list into MyPropertiesConfig
  * under that picture's path.
  */
-class SaveBtn1(private val activity: MainBaseActionActivity) : Consumer<Boolean> {
+class SaveConsumer(private val activity: MainBaseActionActivity) : Consumer<Boolean> {
     override fun accept(permissionGranted: Boolean) {
         if (!permissionGranted) {
             ToastUtils.showLong(activity.getString(R.string.permissions_error))

@@ -6,7 +6,7 @@ import timber.log.Timber
 /**
  * Download listener of the banner ad; it only logs the download's progress.
  */
-class BindAdListener2 : TTAppDownloadListener {
+class BannerDownloadListener : TTAppDownloadListener {
     override fun onIdle() {}
 
     override fun onDownloadActive(totalBytes: Long, currBytes: Long, fileName: String?, appName: String?) {
