@@ -32,7 +32,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** The avatar editor, jobs J6-J14 of GAPS.md. */
+/** The avatar editor. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [EditorTest.Wallpapers::class])

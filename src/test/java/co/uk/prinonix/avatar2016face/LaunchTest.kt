@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast
 import timber.log.Timber
 
 /**
- * Launch, first run, privacy pages, settings (J1-J5, J20, J24). The editor is not built here: its
- * start asks the app's server (J22), so these tests stop at the intent that opens it.
+ * Launch, first run, privacy pages, settings and logging. The editor is not built here: its
+ * start asks the app's server, so these tests stop at the intent that opens it.
  * The home-key case itself (System.exit) would end the test JVM; it was checked by hand.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** J21-J23 against local servers: feedback, the editor's ad switches, the base URL interceptor. */
+/** Against local servers: feedback, the editor's ad switches, the base URL interceptor. */
 @RunWith(RobolectricTestRunner::class)
 class ServerTest {
     // Each request a server gets: "<port> <method> <path?query> domain=<header> <decoded body>".
